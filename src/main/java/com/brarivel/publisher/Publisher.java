@@ -259,6 +259,22 @@ public class Publisher {
     }
 
     /**
+     * Loads a parallax ad banner into the given RecyclerView with the given placement ID. The RecyclerView must
+     * already have its adapter and a parent.
+     *
+     * @param context      android.content.Context
+     * @param recyclerView android.support.v7.widget.RecyclerView
+     * @param placementId  String
+     * @param adPosition   int position of the ad row, or -1 for the middle of the list
+     */
+    public static void loadParallaxAdBanner(Context context, RecyclerView recyclerView, String placementId,
+                                            int adPosition) {
+        if (isSdkInitialized()) {
+            BackendUtils.getParallaxAdBanner(context, recyclerView, placementId, adPosition, Publisher.instance);
+        }
+    }
+
+    /**
      * Load a non-video interstitial with the given placement ID.
      *
      * @param context              android.content.Context

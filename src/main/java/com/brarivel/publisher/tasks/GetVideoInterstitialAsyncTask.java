@@ -7,16 +7,11 @@ import com.brarivel.publisher.Publisher;
 import com.brarivel.publisher.dto.Interstitial;
 import com.brarivel.publisher.interfaces.IPublisherInterstitial;
 import com.brarivel.publisher.log.Logger;
-import com.brarivel.publisher.util.DeviceInformation;
+import com.brarivel.publisher.util.BackendUtils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
-import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +25,8 @@ public class GetVideoInterstitialAsyncTask extends AsyncTask<Void, Void, Void> {
 	private static final Logger log = Logger.getLog(GetVideoInterstitialAsyncTask.class);
 
 	private String apiKey = null;
+
+	private String apiUrl = null;
 
 	private String type = null;
 	
@@ -49,6 +46,7 @@ public class GetVideoInterstitialAsyncTask extends AsyncTask<Void, Void, Void> {
 		// The API key is read when the task is built, so a key loaded after construction is not
 		// used by this task.
 		this.apiKey = Publisher.getLoadedApiKey();
+		this.apiUrl = BackendUtils.getApiUrl(context);
 		this.type = type;
 		this.placementId = id;
 		// Only the package name is kept, not the Context itself.
@@ -62,50 +60,12 @@ public class GetVideoInterstitialAsyncTask extends AsyncTask<Void, Void, Void> {
 		
 		try {
 			
-			JSONObject json = new JSONObject();
-			json.put("os", "android");
-			json.put("package", this.packageName);
-			json.put("type", this.type);
-			json.put("placement", this.placementId);
-			json.put("is_test", Publisher.isTestModeEnabled());
-			// getDeviceInfo returns null until DeviceInformation.initialize has run.
-			// JSONObject.put with a null value drops the key, so "data" is then left out.
-			json.put("data", DeviceInformation.getDeviceInfo());
-			URL url = new URL("https://ads.example/api/v1/ad_request");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			
-			conn.setDoOutput(true);
-			conn.setUseCaches(false);
-			conn.setRequestMethod("POST");
-	        conn.setRequestProperty("Content-Type", "application/json");
-	        conn.setRequestProperty("charset", "utf-8");
-	        conn.setRequestProperty("Api-Key", this.apiKey);
-	        // Request headers must be set before this call.
-	        conn.connect();
-	          
-	        OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
-	        osw.write(json.toString());
-	        // Closing the writer finishes the body. The response code is read only after this.
-	        osw.close();
-	        
-	        log.debug( "GET_VIDEO_INTERSTITIAL_REQUEST: " + json.toString() );
-
-	        int httpResult = conn.getResponseCode();
+			// The shared request sends os, package, type, placement, is_test, data and the Api-Key header.
+			JSONObject jsonResponse = BackendUtils.requestAd(this.apiUrl, this.apiKey, this.packageName, this.type,
+					this.placementId);
 	        // Any status other than 200 leaves interstitial null, so nothing is passed on.
-	        if (httpResult == HttpURLConnection.HTTP_OK) {
+	        if (jsonResponse != null) {
 	        	
-	        	BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-	        	StringBuilder sb = new StringBuilder();
-	            String output;
-	            while ((output = br.readLine()) != null) {
-	          	  sb.append(output);
-	            }
-	            
-	            String response = sb.toString();
-	            JSONObject jsonResponse = new JSONObject(response);
-	            
-	            log.debug( "GET_VIDEO_INTERSTITIAL_RESPONSE: " + response );
-
 	            interstitial = new Interstitial();
 				interstitial.setIsVideo(true);
 
@@ -119,8 +79,6 @@ public class GetVideoInterstitialAsyncTask extends AsyncTask<Void, Void, Void> {
 					log.error(ex.getMessage(), ex);
 				}
 	            
-	        } else {
-	        	log.error("onFailure() Response was: " + httpResult);
 	        }
 
 		} catch (MalformedURLException e) {
