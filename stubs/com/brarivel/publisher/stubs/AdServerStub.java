@@ -92,8 +92,4 @@ public class AdServerStub {
             out.write(body);
         }
     }
-
-    public void stop() {
-        server.stop(0);
-    }
 }

@@ -13,6 +13,7 @@ import com.brarivel.publisher.activities.InstallOfferActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -58,7 +59,7 @@ public class InstallOfferTest extends HostTestBase {
                 styles.add(background == geometry ? "geometry" : background == brickwall ? "brickwall" : "?");
             }
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("geometry", "brickwall", "app icon")), styles);
+        assertEquals(new HashSet<>(Arrays.asList("geometry", "brickwall", "app icon")), styles);
     }
 
     private static String text(InstallOfferActivity offer, int id) {

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.brarivel.publisher.util.Utils;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,8 +40,7 @@ public class StartUpTest extends HostTestBase {
         assertEquals("interstitial", request.getString("type"));
         assertEquals(host.getPackageName(), request.getString("package"));
         JSONObject device = request.getJSONObject("data");
-        assertEquals(Utils.hash("0123456789abcdef", "MD5"), device.getString("device_id"));
-        assertEquals(32, device.getString("device_id").length());
+        assertEquals("4032af8d61035123906e58e067140cc5", device.getString("device_id"));
         assertEquals("35", device.getString("device_api_level"));
         assertEquals("portrait", device.getString("device_orientation"));
     }
