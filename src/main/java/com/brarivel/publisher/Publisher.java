@@ -748,12 +748,14 @@ public class Publisher {
     public static void startIntentWithInterstitial(Activity activity, String interstitialPlacementId,
                                                    Intent nextIntent) {
         if (isSdkInitialized()) {
-            // This path always opens InterstitialActivity, whatever isVideo returns for the stored
-            // entry.
+            // As in showInterstitial, the activity is chosen by isVideo of the stored entry.
             if (Publisher.instance.loadedInterstitials.containsKey(interstitialPlacementId)) {
-                Intent interstitialIntent = new Intent(activity, InterstitialActivity.class);
+                boolean isVideo = Publisher.instance.loadedInterstitials.get(interstitialPlacementId).isVideo();
+                Intent interstitialIntent = new Intent(activity,
+                        isVideo ? VideoInterstitialActivity.class : InterstitialActivity.class);
                 interstitialIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                interstitialIntent.putExtra(InterstitialActivity.PLACEMENT_ID, interstitialPlacementId);
+                interstitialIntent.putExtra(isVideo ? VideoInterstitialActivity.PLACEMENT_ID
+                        : InterstitialActivity.PLACEMENT_ID, interstitialPlacementId);
 
                 // ForwarderActivity receives both intents as extras. The other two branches start
                 // nextIntent directly, so navigation never waits on an ad or on initialization.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarivel.publisher.activities.InstallOfferActivity;
@@ -54,6 +55,10 @@ public class InstallOfferTest extends HostTestBase {
             InstallOfferActivity offer = start(nextStarted());
             int background = ((ColorDrawable) offer.findViewById(R.id.rootView).getBackground()).getColor();
             if (offer.findViewById(R.id.background).getVisibility() == View.GONE) {
+                // Picasso holds a target only weakly, so the icon must still arrive after a collection.
+                System.gc();
+                ImageView icon = offer.findViewById(R.id.appIcon);
+                waitFor(() -> icon.getDrawable() != null);
                 styles.add("app icon");
             } else {
                 styles.add(background == geometry ? "geometry" : background == brickwall ? "brickwall" : "?");

@@ -111,5 +111,13 @@ public class InterstitialTest extends HostTestBase {
         assertEquals(InterstitialActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(next.filterEquals(shadow.getNextStartedActivity()));
         assertTrue(forwarder.isFinishing());
+
+        Publisher.loadVideoInterstitial(host, "rewarded", loaded::add);
+        waitFor(() -> loaded.contains("rewarded"));
+        Publisher.startIntentWithInterstitial(host, "rewarded", next);
+        Intent video = shadowOf((Activity) start(nextStarted())).getNextStartedActivity();
+        assertEquals(VideoInterstitialActivity.class.getName(), video.getComponent().getClassName());
+        VideoView videoView = start(video).findViewById(R.id.videoView);
+        assertEquals(server.baseUrl() + "/media/clip.mp4", shadowOf(videoView).getVideoURIString());
     }
 }

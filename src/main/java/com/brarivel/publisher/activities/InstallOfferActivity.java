@@ -44,6 +44,8 @@ public class InstallOfferActivity extends Activity {
     private TextView appDeveloper;
     private TextView appDescription;
     private TextView readMoreLink;
+    // Picasso keeps a Target only weakly, so the activity holds the app icon's target while it loads.
+    private Target appIconTarget;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -170,7 +172,7 @@ public class InstallOfferActivity extends Activity {
                 .load(installOfferApp.getAppIconUrl())
                 .transform(new RoundedCornersTransform())
                 .resize(sizePixels, sizePixels).centerCrop()
-                .into(new Target() {
+                .into(appIconTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         appIcon.setImageBitmap(bitmap);

@@ -39,6 +39,7 @@ public class VideoInterstitialActivity extends Activity {
     public static final String PLACEMENT_ID = VideoInterstitialActivity.class.getCanonicalName() + ".PLACEMENT_ID";
     private RelativeLayout closeButtonOverlay;
     private ImageView closeButton;
+    private Timer timer;
     private UpdateVideoInterstitialTimerTask timerTask;
     private TextView closeButtonOverlayLabel;
     private ProgressBar loadingProgress;
@@ -121,7 +122,7 @@ public class VideoInterstitialActivity extends Activity {
                 loadingProgress.setVisibility(View.GONE);
 
                 // start the timer
-                Timer timer = new Timer();
+                timer = new Timer();
                 timerTask = new UpdateVideoInterstitialTimerTask(VideoInterstitialActivity.this, 5);
                 // Fires right away, then every 1000ms on the Timer's own thread.
                 timer.scheduleAtFixedRate(timerTask, 0, 1000);
@@ -162,6 +163,15 @@ public class VideoInterstitialActivity extends Activity {
             Message msg = new Message();
             msg.arg1 = remainingSeconds;
             handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A tap or the end of the video can finish the activity before the countdown does.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

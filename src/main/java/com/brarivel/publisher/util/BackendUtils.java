@@ -196,38 +196,44 @@ public class BackendUtils {
         json.put("data", DeviceInformation.getDeviceInfo());
         URL url = new URL(apiUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        // The connection is released whether the request succeeds, is refused or fails.
+        try {
 
-        conn.setDoOutput(true);
-        conn.setUseCaches(false);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/json");
-        conn.setRequestProperty("charset", "utf-8");
-        conn.setRequestProperty("Api-Key", apiKey);
-        // Request headers must be set before this call.
-        conn.connect();
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("charset", "utf-8");
+            conn.setRequestProperty("Api-Key", apiKey);
+            // Request headers must be set before this call.
+            conn.connect();
 
-        OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
-        osw.write(json.toString());
-        // Closing the writer finishes the body. The response code is read only after this.
-        osw.close();
+            OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
+            osw.write(json.toString());
+            // Closing the writer finishes the body. The response code is read only after this.
+            osw.close();
 
-        log.debug("AD_REQUEST: " + json.toString());
+            log.debug("AD_REQUEST: " + json.toString());
 
-        int httpResult = conn.getResponseCode();
-        if (httpResult != HttpURLConnection.HTTP_OK) {
-            log.error("onFailure() Response was: " + httpResult);
-            return null;
+            int httpResult = conn.getResponseCode();
+            if (httpResult != HttpURLConnection.HTTP_OK) {
+                log.error("onFailure() Response was: " + httpResult);
+                return null;
+            }
+            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            StringBuilder sb = new StringBuilder();
+            String output;
+            while ((output = br.readLine()) != null) {
+                sb.append(output);
+            }
+            br.close();
+
+            String response = sb.toString();
+            log.debug("AD_RESPONSE: " + response);
+            return new JSONObject(response);
+        } finally {
+            conn.disconnect();
         }
-        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        StringBuilder sb = new StringBuilder();
-        String output;
-        while ((output = br.readLine()) != null) {
-            sb.append(output);
-        }
-
-        String response = sb.toString();
-        log.debug("AD_RESPONSE: " + response);
-        return new JSONObject(response);
     }
 
     /**
