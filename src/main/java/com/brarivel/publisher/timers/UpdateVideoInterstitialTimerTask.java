@@ -10,8 +10,6 @@ import java.util.TimerTask;
  */
 public class UpdateVideoInterstitialTimerTask extends TimerTask {
 	
-	private UpdateVideoInterstitialTimerTask timerTask;
-
 	private VideoInterstitialActivity interstitialActivity = null;
 	
 	private int remainingSeconds = 0;

@@ -123,7 +123,6 @@ public class DeviceInformation {
 
 	private static String getDeviceOrientation() {
 		String deviceOrientation = "";
-		DeviceInformation deviceInfo = instance;
 		// Any value other than landscape, including undefined, is reported as portrait.
 		switch (configuration.orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
