@@ -438,7 +438,7 @@ public class Publisher {
                            final String bannerOfferUrl) {
         // Context.getColor exists from API 23 onward; older versions need the deprecated
         // Resources.getColor.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             imageView.setBackgroundColor(context.getColor(android.R.color.transparent));
         } else {
             imageView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));

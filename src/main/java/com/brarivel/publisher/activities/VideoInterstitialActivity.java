@@ -156,7 +156,7 @@ public class VideoInterstitialActivity extends Activity {
                 @Override
                 public void run() {
                     closeButtonOverlay.setVisibility(View.GONE);
-                    closeButton.setVisibility(VideoView.VISIBLE);
+                    closeButton.setVisibility(View.VISIBLE);
                 }
             });
         } else {
