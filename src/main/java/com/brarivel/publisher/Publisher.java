@@ -172,7 +172,7 @@ public class Publisher {
             // default layout params.
             final LinearLayout newRootView = (LinearLayout) LayoutInflater.from(activity).inflate(
                     R.layout.activity_unity_main, null);
-            final FrameLayout replacementViewPlaceholder = (FrameLayout) newRootView
+            final FrameLayout replacementViewPlaceholder = newRootView
                     .findViewById(R.id.unityContainer);
             final ViewGroup parentOfUnityView = (ViewGroup) unityView.getParent();
             // When this is called off the UI thread, the swap is posted and runs after this method
@@ -253,7 +253,7 @@ public class Publisher {
         if (isSdkInitialized()) {
             // The banner is looked up in the activity's current view hierarchy, so the view must
             // already be present there.
-            ImageView imageView = (ImageView) activity.findViewById(R.id.unityBanner);
+            ImageView imageView = activity.findViewById(R.id.unityBanner);
             loadBanner(activity, imageView, placementId);
         }
     }
@@ -482,14 +482,14 @@ public class Publisher {
         // is -1 and the replacement could not take its slot.
         int indexOfOriginal = parent.indexOfChild(recyclerView);
 
-        RecyclerView recyclerViewPlaceholder = (RecyclerView) replacementView.findViewById(
+        RecyclerView recyclerViewPlaceholder = replacementView.findViewById(
                 R.id.recyclerView);
 
         ViewGroup parentOfRecyclerViewPlaceholder = (ViewGroup) recyclerViewPlaceholder.getParent();
         int indexOfRecylerViewPlaceholder = parentOfRecyclerViewPlaceholder.indexOfChild(recyclerViewPlaceholder);
 
-        final ImageView parallaxAdBanner = (ImageView) replacementView.findViewById(R.id.parallaxAdBanner);
-        final ImageView parallaxAd = (ImageView) replacementView.findViewById(R.id.parallaxAd);
+        final ImageView parallaxAdBanner = replacementView.findViewById(R.id.parallaxAdBanner);
+        final ImageView parallaxAd = replacementView.findViewById(R.id.parallaxAd);
 
         // bannerImageUrl goes both to this banner and to the in-list adapter below, while
         // bannerAdImageUrl goes only to parallaxAd.

@@ -66,7 +66,7 @@ public class AppWallActivity extends Activity {
             }
         });
 
-        ViewGroup list = (ViewGroup) findViewById(R.id.appWallList);
+        ViewGroup list = findViewById(R.id.appWallList);
         for (final InstallOfferApp app : appWall.getApps()) {
             View item = LayoutInflater.from(this).inflate(R.layout.app_wall_item, list, false);
             Picasso.with(this).load(app.getAppIconUrl()).into((ImageView) item.findViewById(R.id.appIcon));

@@ -62,14 +62,14 @@ public class InstallOfferActivity extends Activity {
         installOfferApp = Publisher.getLoadedInstallOffer(placementId);
 
         // map UI elements
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
         background = findViewById(R.id.background);
-        overlayBackground = (LinearLayout) findViewById(R.id.overlayBackground);
-        appIcon = (ImageView) findViewById(R.id.appIcon);
-        appTitle = (TextView) findViewById(R.id.appTitle);
-        appDeveloper = (TextView) findViewById(R.id.appDeveloper);
-        appDescription = (TextView) findViewById(R.id.appDescription);
-        readMoreLink = (TextView) findViewById(R.id.readMoreLink);
+        overlayBackground = findViewById(R.id.overlayBackground);
+        appIcon = findViewById(R.id.appIcon);
+        appTitle = findViewById(R.id.appTitle);
+        appDeveloper = findViewById(R.id.appDeveloper);
+        appDescription = findViewById(R.id.appDescription);
+        readMoreLink = findViewById(R.id.readMoreLink);
 
         // "read more" link
         readMoreLink.setOnClickListener(new View.OnClickListener() {

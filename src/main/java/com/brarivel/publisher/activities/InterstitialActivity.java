@@ -39,7 +39,7 @@ public class InterstitialActivity extends Activity {
         String placementId = getIntent().getStringExtra(PLACEMENT_ID);
         final Interstitial interstitial = Publisher.getLoadedInterstitial(placementId);
 
-        ImageView interstitialImage = (ImageView) findViewById(R.id.interstitialImage);
+        ImageView interstitialImage = findViewById(R.id.interstitialImage);
         Picasso.with(this).load(interstitial.getInterstitialImageUrl()).into(interstitialImage);
         interstitialImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,8 +72,8 @@ public class VideoInterstitialActivity extends Activity {
         setContentView(R.layout.activity_video_interstitial);
 
         // set initial counter message
-        closeButtonOverlay = (RelativeLayout) findViewById(R.id.closeButtonOverlay);
-        closeButtonOverlayLabel = (TextView) findViewById(R.id.closeButtonOverlayLabel);
+        closeButtonOverlay = findViewById(R.id.closeButtonOverlay);
+        closeButtonOverlayLabel = findViewById(R.id.closeButtonOverlayLabel);
         // The countdown overlay covers the close slot until updateCounterMessage receives 0.
         closeButtonOverlay.setVisibility(View.VISIBLE);
 
@@ -84,7 +84,7 @@ public class VideoInterstitialActivity extends Activity {
         final Interstitial interstitial = Publisher.getLoadedInterstitial(placementId);
 
         // close button
-        closeButton = (ImageView) findViewById(R.id.closeButton);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,10 +94,10 @@ public class VideoInterstitialActivity extends Activity {
         closeButton.setVisibility(View.GONE);
 
         // progress bar
-        loadingProgress = (ProgressBar) findViewById(R.id.loadingProgress);
+        loadingProgress = findViewById(R.id.loadingProgress);
 
         // grab the ui elements from the interface
-        final VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        final VideoView videoView = findViewById(R.id.videoView);
         View clickCatcherView = findViewById(R.id.clickCatcher);
 
         // implement a click listener to open the click destination url
